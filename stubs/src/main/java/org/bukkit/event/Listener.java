@@ -1,0 +1,5 @@
+/* Stand-in for the Bukkit API: only what KHClearRaid calls. A real server supplies the real one. */
+package org.bukkit.event;
+
+public interface Listener {
+}
