@@ -55,16 +55,12 @@ public class ClearRaidCommand implements CommandExecutor, TabCompleter {
             send(player, cfg.message("cooldown").replace("{time}", CooldownManager.formatDuration(left)));
             return;
         }
-        player.getInventory().addItem(plugin.getPickaxeManager().createPickaxe());
+        handOut(player, cfg);
         cooldowns.markClaimed(player.getUniqueId());
-        send(player, cfg.message("pickaxe-received"));
     }
 
     private void give(CommandSender sender, String[] args, ConfigManager cfg) {
-        if (!sender.hasPermission(ADMIN_PERMISSION)) {
-            send(sender, cfg.message("no-permission"));
-            return;
-        }
+        if (!isAdmin(sender, cfg)) return;
         if (args.length < 2) {
             send(sender, cfg.message("usage"));
             return;
@@ -74,18 +70,27 @@ public class ClearRaidCommand implements CommandExecutor, TabCompleter {
             send(sender, cfg.message("player-not-found").replace("{player}", args[1]));
             return;
         }
-        target.getInventory().addItem(plugin.getPickaxeManager().createPickaxe());
-        send(target, cfg.message("pickaxe-received"));
+        handOut(target, cfg);
         send(sender, cfg.message("pickaxe-given").replace("{player}", target.getName()));
     }
 
     private void reload(CommandSender sender, ConfigManager cfg) {
-        if (!sender.hasPermission(ADMIN_PERMISSION)) {
-            send(sender, cfg.message("no-permission"));
-            return;
-        }
+        if (!isAdmin(sender, cfg)) return;
         cfg.reload();
         send(sender, cfg.message("reloaded"));
+    }
+
+    /** Puts a new pickaxe into the player's inventory and tells them. */
+    private void handOut(Player player, ConfigManager cfg) {
+        player.getInventory().addItem(plugin.getPickaxeManager().createPickaxe());
+        send(player, cfg.message("pickaxe-received"));
+    }
+
+    /** Tells a sender without the admin permission so, and returns whether it holds it. */
+    private boolean isAdmin(CommandSender sender, ConfigManager cfg) {
+        if (sender.hasPermission(ADMIN_PERMISSION)) return true;
+        send(sender, cfg.message("no-permission"));
+        return false;
     }
 
     private void send(CommandSender target, String text) {

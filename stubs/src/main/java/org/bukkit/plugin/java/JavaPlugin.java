@@ -86,8 +86,9 @@ public abstract class JavaPlugin implements Plugin {
         }
     }
 
+    /** saveResource leaves an existing config.yml as it is. */
     public void saveDefaultConfig() {
-        if (!new File(dataFolder, "config.yml").exists()) saveResource("config.yml", false);
+        saveResource("config.yml", false);
     }
 
     public FileConfiguration getConfig() {
