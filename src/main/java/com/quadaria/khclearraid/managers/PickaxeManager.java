@@ -42,10 +42,12 @@ public class PickaxeManager {
         // Display name
         meta.setDisplayName(ColorUtils.colorize(cfg.pickaxeName()));
 
+        String uuid = UUID.randomUUID().toString();
+
         // Lore
         if (cfg.loreEnabled()) {
             List<String> rendered = new ArrayList<>();
-            String shortUuid = UUID.randomUUID().toString().substring(0, 8).toUpperCase();
+            String shortUuid = uuid.substring(0, 8).toUpperCase();
             for (String line : cfg.loreLines()) {
                 String out = line
                         .replace("{one_time_use}", cfg.oneTimeOnly() ? "Yes" : "No")
@@ -61,7 +63,7 @@ public class PickaxeManager {
 
         // PDC marker
         meta.getPersistentDataContainer().set(markerKey, PersistentDataType.BYTE, (byte) 1);
-        meta.getPersistentDataContainer().set(uuidKey, PersistentDataType.STRING, UUID.randomUUID().toString());
+        meta.getPersistentDataContainer().set(uuidKey, PersistentDataType.STRING, uuid);
 
         item.setItemMeta(meta);
         return item;
