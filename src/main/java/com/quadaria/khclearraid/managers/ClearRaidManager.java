@@ -35,7 +35,7 @@ public class ClearRaidManager {
      * Holds one marker per running clear, keyed by the origin block's world and coordinates. A
      * break on some other block of the same cobblestone mass is therefore not reported as busy.
      */
-    private final Set<UUID_LOCATION> activeOrigins = ConcurrentHashMap.newKeySet();
+    private final Set<OriginMarker> activeOrigins = ConcurrentHashMap.newKeySet();
 
     public ClearRaidManager(KHClearRaid plugin) {
         this.plugin = plugin;
@@ -45,10 +45,10 @@ public class ClearRaidManager {
      * A record compares equal by world and coordinates, so isBusy can build a fresh marker and
      * still find the stored one.
      */
-    private record UUID_LOCATION(World world, int x, int y, int z) {}
+    private record OriginMarker(World world, int x, int y, int z) {}
 
     public boolean isBusy(Block origin) {
-        UUID_LOCATION marker = new UUID_LOCATION(origin.getWorld(), origin.getX(), origin.getY(), origin.getZ());
+        OriginMarker marker = new OriginMarker(origin.getWorld(), origin.getX(), origin.getY(), origin.getZ());
         return activeOrigins.contains(marker);
     }
 
@@ -60,7 +60,7 @@ public class ClearRaidManager {
         // Returning before the marker is added leaves nothing stuck as busy.
         if (targets.isEmpty()) return;
 
-        UUID_LOCATION marker = new UUID_LOCATION(origin.getWorld(), origin.getX(), origin.getY(), origin.getZ());
+        OriginMarker marker = new OriginMarker(origin.getWorld(), origin.getX(), origin.getY(), origin.getZ());
         // The marker is added before the task is scheduled, so a second break on the same block
         // during the first run is already refused.
         activeOrigins.add(marker);
@@ -98,7 +98,7 @@ public class ClearRaidManager {
         ArrayDeque<Block> queue = new ArrayDeque<>();
 
         queue.add(origin);
-        visited.add(chunkKey(origin));
+        visited.add(blockKey(origin));
 
         // The 26 offsets of the 3x3x3 cube around a block, with the centre left out.
         List<int[]> directions = new ArrayList<>();
@@ -129,7 +129,7 @@ public class ClearRaidManager {
                 if (Math.abs(next.getY() - origin.getY()) > maxDistance) continue;
                 if (Math.abs(next.getZ() - origin.getZ()) > maxDistance) continue;
 
-                long key = chunkKey(next);
+                long key = blockKey(next);
                 if (visited.contains(key)) continue;
                 // A neighbour is marked visited before its type is checked, so a non-cobblestone
                 // block is not inspected again from another side.
@@ -145,7 +145,7 @@ public class ClearRaidManager {
     }
 
     // Packs the block coordinates into a single long for the visited set.
-    private long chunkKey(Block block) {
+    private long blockKey(Block block) {
         // x and z keep their low 21 bits and y keeps its low 10 bits. They are laid out with x at
         // bit 41, y at bit 21 and z at bit 0, so each coordinate is read modulo its field width.
         // Keys stay distinct while the search cube is narrower than each width.
@@ -175,7 +175,7 @@ public class ClearRaidManager {
         private final Player player;
         private final List<Block> targets;
         private final ConfigManager cfg;
-        private final UUID_LOCATION marker;
+        private final OriginMarker marker;
         private final int total;
         private final Set<Integer> announcedMilestones = new HashSet<>();
         /**
@@ -185,7 +185,7 @@ public class ClearRaidManager {
         private final long startedAt = System.currentTimeMillis();
         private int index = 0;
 
-        private AnimatedBreaker(Player player, List<Block> targets, ConfigManager cfg, UUID_LOCATION marker) {
+        private AnimatedBreaker(Player player, List<Block> targets, ConfigManager cfg, OriginMarker marker) {
             this.player = player;
             this.targets = targets;
             this.cfg = cfg;
