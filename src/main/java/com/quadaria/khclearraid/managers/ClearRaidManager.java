@@ -48,8 +48,7 @@ public class ClearRaidManager {
     private record OriginMarker(World world, int x, int y, int z) {}
 
     public boolean isBusy(Block origin) {
-        OriginMarker marker = new OriginMarker(origin.getWorld(), origin.getX(), origin.getY(), origin.getZ());
-        return activeOrigins.contains(marker);
+        return activeOrigins.contains(new OriginMarker(origin.getWorld(), origin.getX(), origin.getY(), origin.getZ()));
     }
 
     public void startClear(Player player, Block origin) {
